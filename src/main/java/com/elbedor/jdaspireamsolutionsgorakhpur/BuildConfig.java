@@ -1,0 +1,12 @@
+package com.elbedor.jdaspireamsolutionsgorakhpur;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.elbedor.jdaspireamsolutionsgorakhpur";
+  public static final String BUILD_TYPE = "releaseOld";
+  public static final int VERSION_CODE = 18;
+  public static final String VERSION_NAME = "0.18";
+}

@@ -179,9 +179,7 @@ public class ZalnoTroProvider {
 
             @Override
             public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
-                JSONObject jsonObject  = new JSONObject();
                 sendStatusMsg("");
-                MyJavaScriptInterface.loadLatitudeLongitude(jsonObject);
                 System.out.print("connected failed");
             }
 

@@ -69,7 +69,7 @@ public class MainActivity extends Activity {
 
     private ValueCallback<Uri[]> mUploadMessages;
     private ValueCallback<Uri> mUploadMessage;
-    private static final int FILECHOOSER_RESULTCODE = 1007;
+    public static final int FILECHOOSER_RESULTCODE = 1007;
     public static final int CREDENTIAL_PICKER_REQUEST = 1008;
     private SMSBroadcastReceiver smsReceiver;
     private boolean activityBackground = false;
@@ -165,7 +165,7 @@ public class MainActivity extends Activity {
     public void checkInternetAndLoadWebview(String url, String actionPerformed){
         // check for internet
         if(!utills.isNetworkAvailable(getApplicationContext())) {
-            loadNoInternetAvail(url, "");
+            loadNoInternetAvail(url, actionPerformed);
         }else{
             activityBackground = false;
             if(domainList == null && storeId != null){
@@ -567,24 +567,30 @@ public class MainActivity extends Activity {
         }
     }
 
+    /** A camera capture into a new file, kept in sharedFiles.mCapturedImageURI. */
+    public static Intent createCaptureIntent() {
+        File externalDataDir = Environment.getExternalStoragePublicDirectory (Environment.DIRECTORY_PICTURES);
+        File cameraDataDir = new File(externalDataDir.getAbsoluteFile() + File.separator + "omniimages");
+
+        if(!cameraDataDir.exists()) {
+            cameraDataDir.mkdirs();
+            if(!cameraDataDir.exists()){
+                System.out.println("Not able to create");
+            }
+        }
+        sharedFiles.mCapturedImageURI = Uri.fromFile(new File(
+                cameraDataDir + File.separator + "IMG_"
+                        + String.valueOf(System.currentTimeMillis())
+                        + ".jpg"));
+        final Intent captureIntent = new Intent(
+                MediaStore.ACTION_IMAGE_CAPTURE);
+        captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, sharedFiles.mCapturedImageURI);
+        return captureIntent;
+    }
+
     private void openImageChooser() {
         try {
-            File externalDataDir = Environment.getExternalStoragePublicDirectory (Environment.DIRECTORY_PICTURES);
-            File cameraDataDir = new File(externalDataDir.getAbsoluteFile() + File.separator + "omniimages");
-
-            if(!cameraDataDir.exists()) {
-                cameraDataDir.mkdirs();
-                if(!cameraDataDir.exists()){
-                    System.out.println("Not able to create");
-                }
-            }
-            sharedFiles.mCapturedImageURI = Uri.fromFile(new File(
-                    cameraDataDir + File.separator + "IMG_"
-                            + String.valueOf(System.currentTimeMillis())
-                            + ".jpg"));
-            final Intent captureIntent = new Intent(
-                    MediaStore.ACTION_IMAGE_CAPTURE);
-            captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, sharedFiles.mCapturedImageURI);
+            final Intent captureIntent = createCaptureIntent();
             final Intent i = new Intent(Intent.ACTION_GET_CONTENT);
             i.addCategory(Intent.CATEGORY_OPENABLE);
             i.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);

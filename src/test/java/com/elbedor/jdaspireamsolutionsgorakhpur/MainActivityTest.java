@@ -20,7 +20,6 @@ import android.webkit.WebViewClient;
 
 import com.justdialpayui.MyJavaScriptInterface;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,11 +35,6 @@ import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends AppTestBase {
-
-    @After
-    public void online() throws Exception {
-        setOnline(true);
-    }
 
     @Test
     public void startColoursTheStatusBarSetsCookiesAndLoadsTheStore() throws Exception {

@@ -7,6 +7,8 @@ import android.speech.SpeechRecognizer;
 import android.util.Log;
 import android.webkit.WebView;
 
+import com.justdialpayui.MyJavaScriptInterface;
+
 import java.util.ArrayList;
 
 public class SpeechRecognitionListener implements RecognitionListener {
@@ -66,7 +68,7 @@ public class SpeechRecognitionListener implements RecognitionListener {
     {
         ArrayList<String> matches = partialResults.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
         // escape the text so it stays inside the JS string literal
-        String title = matches.get(0).replace("\\", "\\\\").replace("\"", "\\\"");
+        String title = MyJavaScriptInterface.escapeJs(matches.get(0));
         this.loadUrl("javascript:window.jdInterface.voiceSearchCB('intermediateResult',\""+title+"\")");
 
 
@@ -85,7 +87,7 @@ public class SpeechRecognitionListener implements RecognitionListener {
     {
         ArrayList<String> matches = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
         // escape the text so it stays inside the JS string literal
-        String title = matches.get(0).replace("\\", "\\\\").replace("\"", "\\\"");
+        String title = MyJavaScriptInterface.escapeJs(matches.get(0));
         this.loadUrl("javascript:window.jdInterface.voiceSearchCB('success',\""+title+"\")");
 
     }

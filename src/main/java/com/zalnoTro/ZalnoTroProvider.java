@@ -74,6 +74,7 @@ public class ZalnoTroProvider {
              * been stored by then.
              */
             private void setLocationUpdateTimeoutHandler(){
+                unSetLocationUpdateTimeoutHandler();
                 locationUpdateTimeoutHandler = new Handler(Looper.myLooper());
                 locationUpdateTimeoutHandler.postDelayed(new Runnable() {
                     @Override

@@ -48,6 +48,7 @@ import com.shared.sharedFiles;
 import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 
 public class MainActivity extends Activity {
@@ -207,7 +208,8 @@ public class MainActivity extends Activity {
     {
         super.onNewIntent(intent);
         Uri url= intent.getData();
-        if(url!= null)
+        // only the store's own pages are opened, with the app's interfaces
+        if(url!= null && !isExternalOrNot(url.toString()))
         {
             splash.setVisibility(View.VISIBLE);
             circularLoaderLayout.setVisibility(View.VISIBLE);
@@ -256,6 +258,8 @@ public class MainActivity extends Activity {
 
                     if (webView.canGoBack()) {
                         webView.goBack();
+                    } else {
+                        act.finish();
                     }
                 }
                 else
@@ -266,9 +270,13 @@ public class MainActivity extends Activity {
         });
     }
 
-    private static boolean isExternalOrNot(String url){
-        for(String dmn: domainList){
-            if(url.contains(dmn))
+    /** False for domainName's host and the hosts in domainList (while it is not loaded, domainName's alone). */
+    static boolean isExternalOrNot(String url){
+        String host = Uri.parse(url).getHost();
+        if(Uri.parse(domainName).getHost().equals(host))
+            return false;
+        for(String dmn: domainList != null ? domainList : new ArrayList<String>()){
+            if(dmn.equals(host))
                 return false;
         }
         return true;
@@ -379,7 +387,7 @@ public class MainActivity extends Activity {
 
         WebSettings s = webView.getSettings();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            s.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            s.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView,true);
         }else {
             CookieSyncManager.createInstance(getApplicationContext());
@@ -603,6 +611,13 @@ public class MainActivity extends Activity {
 
         }catch (Exception e) {
             e.printStackTrace();
+            // the page's file input waits for an answer: nothing was picked
+            if (mUploadMessages != null) {
+                mUploadMessages.onReceiveValue(null);
+            }
+            if (mUploadMessage != null) {
+                mUploadMessage.onReceiveValue(null);
+            }
         }
     }
 

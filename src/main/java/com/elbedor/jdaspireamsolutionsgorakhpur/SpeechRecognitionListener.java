@@ -67,6 +67,9 @@ public class SpeechRecognitionListener implements RecognitionListener {
     public void onPartialResults(Bundle partialResults)
     {
         ArrayList<String> matches = partialResults.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
+        if (matches == null || matches.isEmpty()) {
+            return;
+        }
         // escape the text so it stays inside the JS string literal
         String title = MyJavaScriptInterface.escapeJs(matches.get(0));
         this.loadUrl("javascript:window.jdInterface.voiceSearchCB('intermediateResult',\""+title+"\")");
@@ -86,6 +89,9 @@ public class SpeechRecognitionListener implements RecognitionListener {
     public void onResults(Bundle results)
     {
         ArrayList<String> matches = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
+        if (matches == null || matches.isEmpty()) {
+            return;
+        }
         // escape the text so it stays inside the JS string literal
         String title = MyJavaScriptInterface.escapeJs(matches.get(0));
         this.loadUrl("javascript:window.jdInterface.voiceSearchCB('success',\""+title+"\")");

@@ -52,7 +52,7 @@ public class TransactionWebview extends Activity {
     }
     @Override
     protected void onDestroy() {
-        webView = null;
+        finishWebView();
         paymentInterface.cleanUpResources();
 		transactionawebviewact=null;
         ctx=null;
@@ -84,7 +84,12 @@ public class TransactionWebview extends Activity {
             @Override
             public void onReceivedHttpAuthRequest(WebView view,
                                                   HttpAuthHandler handler, String host, String realm) {
-                handler.proceed("development", "PASSWORD_PLACEHOLDER");
+                // the account is the store's: other hosts are refused
+                if (MainActivity.isExternalOrNot("https://" + host)) {
+                    handler.cancel();
+                } else {
+                    handler.proceed("development", "PASSWORD_PLACEHOLDER");
+                }
             }
 
             @Override

@@ -55,43 +55,43 @@ public class checkAllPermissions {
     public void getPermission(String permissionName){
         ArrayList<String> permissions = new ArrayList<>();
         int permissionRequested = 0;
-        if (permissionName == "CAMERA" || permissionName == "NATIVE_CAMERA" ){
+        if ("CAMERA".equals(permissionName) || "NATIVE_CAMERA".equals(permissionName) ){
             permissions.add(Manifest.permission.CAMERA);
             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (permissionName == "CAMERA") {
+            if ("CAMERA".equals(permissionName)) {
                 permissionRequested = CAMERA_RESULT;
             } else {
                 permissionRequested = NATIVE_CAMERA;
             }
-        } else if (permissionName == "BARCODE_CAMERA"){
+        } else if ("BARCODE_CAMERA".equals(permissionName)){
             permissions.add(Manifest.permission.CAMERA);
             permissionRequested = BARCODE_CAMERA_RESULT;
             permissionsToRequest = findUnAskedPermissions(permissions);
 
-        }else if (permissionName == "GALLERY"){
+        }else if ("GALLERY".equals(permissionName)){
             permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             permissionRequested = GALLERY_RESULT;
             permissionsToRequest = findUnAskedPermissions(permissions);
 
 
-        }else if (permissionName == "FILECHOOSER"){
+        }else if ("FILECHOOSER".equals(permissionName)){
             permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             permissionRequested = FILECHOOSER_RESULT;
             permissionsToRequest = findUnAskedPermissions(permissions);
 
-        }else if (permissionName == "STORAGE"){
+        }else if ("STORAGE".equals(permissionName)){
             permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             permissionRequested = STORAGE_RESULT;
             permissionsToRequest = findUnAskedPermissions(permissions);
 
-        }else if (permissionName == "RECORDAUDIO"){
+        }else if ("RECORDAUDIO".equals(permissionName)){
             permissions.add(Manifest.permission.RECORD_AUDIO);
             permissionRequested = RECORD_AUDIO_RESULT;
             permissionsToRequest = findUnAskedPermissions(permissions);
 
-        }else if (permissionName == "ACCESSLOCATION"){
+        }else if ("ACCESSLOCATION".equals(permissionName)){
             permissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
             permissionsToRequest = findUnAskedPermissions(permissions);
             if (!shouldWeAsk(Manifest.permission.ACCESS_FINE_LOCATION)){

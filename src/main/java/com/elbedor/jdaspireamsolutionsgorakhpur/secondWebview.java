@@ -1,7 +1,9 @@
 package com.elbedor.jdaspireamsolutionsgorakhpur;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -24,10 +26,19 @@ public class secondWebview extends Activity{
         secondActivity = this;
         
         webview.setWebViewClient(new WebViewClient(){
+            // pages outside the store open in the browser, away from the app's interfaces
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (!MainActivity.isExternalOrNot(url)) {
+                    return false;
+                }
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                return true;
+            }
          });
         if(getIntent().getStringExtra("url").contains("videoWalkthrough")){
             isVideoWebview = true;
-        }else{
+        }else if(!MainActivity.isExternalOrNot(getIntent().getStringExtra("url"))){
             webview.addJavascriptInterface(new MyJavaScriptInterface(this, this, webview), "jdInterface");
         }
         webview.loadUrl(getIntent().getStringExtra("url"));

@@ -18,7 +18,6 @@ public class AppLauncher extends AppTestBase {
     @Test
     public void start() throws Exception {
         MainActivity activity = startMain();
-        finishBackgroundCalls();
 
         System.out.println("launched activity:  " + activity.getIntent().getComponent().getClassName());
 

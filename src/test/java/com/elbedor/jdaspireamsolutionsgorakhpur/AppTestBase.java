@@ -76,7 +76,7 @@ public abstract class AppTestBase {
     }
 
     /**
-     * The manifest's launcher activity, MainActivity, created, resumed and past its 500 ms start-up delay, once Play services (absent
+     * The manifest's launcher activity, MainActivity, created, resumed, past its 500 ms start-up delay and its server calls, once Play services (absent
      * here) has answered the location request, so that answer comes before what a test does.
      */
     MainActivity startMain() throws InterruptedException {
@@ -86,6 +86,7 @@ public abstract class AppTestBase {
         main = Robolectric.buildActivity(MainActivity.class, launch).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         idleUntil(() -> loaded(MainActivity.webView).stream().anyMatch(url -> url.startsWith("javascript:loadLatitudeLongitude(")));
+        finishBackgroundCalls();
         return main.get();
     }
 

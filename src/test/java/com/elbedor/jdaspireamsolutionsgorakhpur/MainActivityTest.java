@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -43,6 +44,7 @@ public class MainActivityTest extends AppTestBase {
 
         assertEquals(Color.rgb(10, 20, 30), activity.getWindow().getStatusBarColor());
         assertSame(MainActivity.webView, activity.actMainRootObj.getChildAt(0));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, MainActivity.webView.getSettings().getMixedContentMode());
         assertTrue(loaded(MainActivity.webView).contains(MainActivity.loadUrl));
         String cookies = CookieManager.getInstance().getCookie(MainActivity.domainName);
         assertTrue(cookies, cookies.contains("APP_TYPE=customer") && cookies.contains("APP_PACKAGE=" + activity.getPackageName()));
@@ -78,18 +80,19 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
-    public void deepLinkOpenedOfflineIsRedirectedByTheServerOnRetry() throws Exception {
+    public void storeDeepLinkOpenedOfflineIsRedirectedByTheServerOnRetryAndOthersAreIgnored() throws Exception {
         MainActivity activity = startMain();
         String link = "https://" + STORE_HOST + "/product/shoes?id=7";
-        for (String[] linkAndExpected : new String[][]{{link, link}, {"https://elsewhere.example/x", "https://" + STORE_HOST + "/"}}) {
-            setOnline(false);
-            main.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(linkAndExpected[0])));
-            ActivityController<NoInternetActivity> offline = startedOffline(activity, linkAndExpected[0], "APP_INDEXING");
-            setOnline(true);
-            retry(offline, activity);
-            finishBackgroundCalls();
-            assertEquals(linkAndExpected[1], lastLoaded(MainActivity.webView));
-        }
+        setOnline(false);
+        main.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        ActivityController<NoInternetActivity> offline = startedOffline(activity, link, "APP_INDEXING");
+        setOnline(true);
+        retry(offline, activity);
+        finishBackgroundCalls();
+        assertEquals(link, lastLoaded(MainActivity.webView));
+
+        main.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://elsewhere.example/x")));
+        assertEquals(link, lastLoaded(MainActivity.webView));
     }
 
     @Test
@@ -139,7 +142,6 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void domainListComesFromTheServerAndStaysNullForAnUnknownStore() throws Exception {
         startMain();
-        finishBackgroundCalls();
         assertEquals(Arrays.asList(STORE_HOST, "m.shop-platform.example"), MainActivity.domainList);
 
         String storeId = MainActivity.storeId;
@@ -147,7 +149,6 @@ public class MainActivityTest extends AppTestBase {
         try {
             MainActivity.domainList = null;
             startMain();
-            finishBackgroundCalls();
             assertNull(MainActivity.domainList);
         } finally {
             MainActivity.storeId = storeId;

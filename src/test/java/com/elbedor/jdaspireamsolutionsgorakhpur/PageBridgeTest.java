@@ -78,11 +78,14 @@ public class PageBridgeTest extends AppTestBase {
         upload(Activity.RESULT_OK, null);
         Uri captured = sharedFiles.mCapturedImageURI;
         upload(Activity.RESULT_CANCELED, null);
+        shadowOf(MainActivity.act.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(MainActivity.webView).getWebChromeClient().onShowFileChooser(MainActivity.webView, uploadCallback, null));
 
-        assertEquals(3, uploads.size());
+        assertEquals(4, uploads.size());
         assertArrayEquals(new Uri[]{picked}, uploads.get(0));
         assertArrayEquals(new Uri[]{captured}, uploads.get(1));
         assertNull(uploads.get(2));
+        assertNull(uploads.get(3));
     }
 
     @Test
@@ -120,6 +123,8 @@ public class PageBridgeTest extends AppTestBase {
     public void voiceResultsReachThePageFromTheRecogniserOrTheSystemScreen() throws Exception {
         startMain();
         Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>());
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnPartialResults(results);
         results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("red shoes")));
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
         assertEquals("javascript:window.jdInterface.voiceSearchCB('success',\"red shoes\")", lastLoaded(MainActivity.webView));
@@ -139,6 +144,8 @@ public class PageBridgeTest extends AppTestBase {
     @Test
     public void galleryGrantOpensTheImagePicker() throws Exception {
         startMain();
+        sharedFiles.getPermission(new String("GALLERY"));
+        assertEquals(108, shadowOf(MainActivity.act).getLastRequestedPermission().requestCode);
         grant(Manifest.permission.READ_EXTERNAL_STORAGE);
         grantResult(108, Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowActivity.IntentForResult picker = shadowOf(MainActivity.act).getNextStartedActivityForResult();

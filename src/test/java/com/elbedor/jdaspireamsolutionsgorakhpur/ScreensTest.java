@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.HttpAuthHandler;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -20,6 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The pages opened beside the main WebView: external pages, the second WebView, payment. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,8 +66,15 @@ public class ScreensTest extends AppTestBase {
         WebView webView = second.get().findViewById(R.id.webview2);
         assertEquals("https://" + STORE_HOST + "/offers", lastLoaded(webView));
         assertTrue(shadowOf(webView).getJavascriptInterface("jdInterface") instanceof MyJavaScriptInterface);
+        assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://" + STORE_HOST + "/cart"));
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://elsewhere.example/x"));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(second.get()).getNextStartedActivity().getAction());
         ((newWebInterface) shadowOf(webView).getJavascriptInterface("webInterface")).endActivity();
         assertTrue(second.get().isFinishing());
+
+        webInterface.openNewWebview("https://elsewhere.example/x");
+        second = Robolectric.buildActivity(secondWebview.class, shadowOf(activity).getNextStartedActivity()).setup();
+        assertNull(shadowOf((WebView) second.get().findViewById(R.id.webview2)).getJavascriptInterface("jdInterface"));
 
         webInterface.openNewWebview("https://" + STORE_HOST + "/videoWalkthrough");
         second = Robolectric.buildActivity(secondWebview.class, shadowOf(activity).getNextStartedActivity()).setup();
@@ -82,6 +94,21 @@ public class ScreensTest extends AppTestBase {
         jdInterface.openTransactionWebview(payUrl);
         TransactionWebview payment = Robolectric.buildActivity(TransactionWebview.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         assertEquals(payUrl, lastLoaded(TransactionWebview.webView));
+        List<String> answers = new ArrayList<>();
+        HttpAuthHandler auth = new HttpAuthHandler() {
+            @Override
+            public void proceed(String username, String password) {
+                answers.add(username);
+            }
+
+            @Override
+            public void cancel() {
+                answers.add("cancel");
+            }
+        };
+        shadowOf(TransactionWebview.webView).getWebViewClient().onReceivedHttpAuthRequest(TransactionWebview.webView, auth, "elsewhere.example", "shop");
+        shadowOf(TransactionWebview.webView).getWebViewClient().onReceivedHttpAuthRequest(TransactionWebview.webView, auth, STORE_HOST, "shop");
+        assertEquals(Arrays.asList("cancel", "development"), answers);
         ((TransactionWebview.paymentInterface) shadowOf(TransactionWebview.webView).getJavascriptInterface("JdLiteInterface")).onBackClicked();
         assertTrue(payment.isFinishing());
 

@@ -48,7 +48,6 @@ import com.shared.sharedFiles;
 import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
 
 public class MainActivity extends Activity {
@@ -275,11 +274,7 @@ public class MainActivity extends Activity {
         String host = Uri.parse(url).getHost();
         if(Uri.parse(domainName).getHost().equals(host))
             return false;
-        for(String dmn: domainList != null ? domainList : new ArrayList<String>()){
-            if(dmn.equals(host))
-                return false;
-        }
-        return true;
+        return domainList == null || !domainList.contains(host);
     }
 
     public void onRcvDataFromNoInternet(Intent data){
@@ -611,13 +606,8 @@ public class MainActivity extends Activity {
 
         }catch (Exception e) {
             e.printStackTrace();
-            // the page's file input waits for an answer: nothing was picked
-            if (mUploadMessages != null) {
-                mUploadMessages.onReceiveValue(null);
-            }
-            if (mUploadMessage != null) {
-                mUploadMessage.onReceiveValue(null);
-            }
+            // the page's file input waits for an answer: it gets the one a cancel gives
+            onActivityResult(FILECHOOSER_RESULTCODE, RESULT_CANCELED, null);
         }
     }
 

@@ -92,9 +92,9 @@ public class MainActivity extends Activity {
         act=this;
         setCrashlytics();
 
-        actMainRootObj = (FrameLayout) findViewById(R.id.root_ele_act_main);
-        splash = (ImageView) findViewById(R.id.splashImageView);
-        circularLoaderLayout = (LinearLayout) findViewById(R.id.circular_loader_layout);
+        actMainRootObj = findViewById(R.id.root_ele_act_main);
+        splash = findViewById(R.id.splashImageView);
+        circularLoaderLayout = findViewById(R.id.circular_loader_layout);
 
         sharedFiles.setApplicationContextVariables(MainActivity.this, null, null);
 

@@ -24,7 +24,7 @@ public class NoInternetActivity extends Activity {
         this.urlBeforeInternetGone = getIntent().getStringExtra("loadUrl");
         this.action = getIntent().getStringExtra("action");
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new NoInternetInterface(), "noInternetInterface");
 

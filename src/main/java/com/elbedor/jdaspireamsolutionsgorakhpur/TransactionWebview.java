@@ -29,8 +29,8 @@ public class TransactionWebview extends Activity {
         super.onCreate(savedInstanceState);
         ctx=this;
         setContentView(R.layout.transactionwebview);
-        webView = (WebView)findViewById(R.id.webview);
-        inapp_headertext = (TextView)findViewById(R.id.inapp_headertext);
+        webView = findViewById(R.id.webview);
+        inapp_headertext = findViewById(R.id.inapp_headertext);
         loadWebview();
         transactionawebviewact=this;
     }
@@ -136,7 +136,7 @@ public class TransactionWebview extends Activity {
             transactionawebviewact.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ((TransactionWebview)transactionawebviewact).onBackPressed();
+                    transactionawebviewact.onBackPressed();
 
                 }
             });

@@ -19,7 +19,7 @@ public class secondWebview extends Activity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.second_webview);
-        webview = (WebView) findViewById(R.id.webview2);
+        webview = findViewById(R.id.webview2);
         webview.getSettings().setJavaScriptEnabled(true); //Allow Javascript
         webview.getSettings().setDomStorageEnabled(true);//Enable DomStorage
         webview.addJavascriptInterface(new newWebInterface(this, this), "webInterface"); //Add Javascript interface

@@ -16,10 +16,10 @@ public class newWebInterface {
 
     @JavascriptInterface
     public void openNewWebview(String url) {
-        Intent thirdActivity = new Intent(mContext, secondWebview.class);
+        Intent intent = new Intent(mContext, secondWebview.class);
 
-        thirdActivity.putExtra("url", url);
-        mActivity.startActivity(thirdActivity);
+        intent.putExtra("url", url);
+        mActivity.startActivity(intent);
     }
 
     @JavascriptInterface

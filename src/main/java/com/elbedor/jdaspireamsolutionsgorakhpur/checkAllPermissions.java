@@ -47,10 +47,9 @@ public class checkAllPermissions {
         permissions.add(Manifest.permission.CAMERA);
         permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int permissionRequested = ALL_PERMISSIONS_RESULT;
         permissionsToRequest = findUnAskedPermissions(permissions);
         permissionsRejected = findRejectedPermissions(permissions);
-        requestPemssions(permissionRequested);
+        requestPemssions(ALL_PERMISSIONS_RESULT);
     }
     public void getPermission(String permissionName){
         ArrayList<String> permissions = new ArrayList<>();

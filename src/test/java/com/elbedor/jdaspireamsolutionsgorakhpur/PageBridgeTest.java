@@ -59,7 +59,7 @@ public class PageBridgeTest extends AppTestBase {
         WebView webView = MainActivity.webView;
         assertTrue(shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, uploadCallback, null));
         ShadowActivity.IntentForResult chooser = shadowOf(MainActivity.act).getNextStartedActivityForResult();
-        assertEquals(1007, chooser.requestCode);
+        assertEquals(MainActivity.FILECHOOSER_RESULTCODE, chooser.requestCode);
         Intent capture = (Intent) chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
         assertEquals(sharedFiles.mCapturedImageURI, capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         shadowOf(MainActivity.act).receiveResult(chooser.intent, resultCode, data);
@@ -151,6 +151,6 @@ public class PageBridgeTest extends AppTestBase {
         ShadowActivity.IntentForResult picker = shadowOf(MainActivity.act).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
         assertEquals("image/*", picker.intent.getType());
-        assertEquals(1007, picker.requestCode);
+        assertEquals(MainActivity.FILECHOOSER_RESULTCODE, picker.requestCode);
     }
 }
